@@ -1,0 +1,4 @@
+package com.valtarex.lib.security;
+
+class ConstructorTag {
+}

@@ -1,0 +1,162 @@
+package com.valtarex.lib.util;
+
+import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.exceptions.ExceptionInvalidArgument;
+import com.valtarex.lib.exceptions.ExceptionNoValue;
+
+import java.util.NoSuchElementException;
+import java.util.Vector;
+
+public class BlockingQueue
+{
+    protected Vector m_vQueue;
+
+    private static final String queueMessages[] = {
+    		decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")),
+    		decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars(""))
+    };
+
+    public BlockingQueue()
+    {
+        m_vQueue = new Vector();
+    }
+
+    public Object remove()
+        throws InterruptedException
+    {
+        boolean swapped = ThreadContinuous.swapped;
+        Object obj = m_vQueue;
+        synchronized(obj)
+        {
+            while(m_vQueue.isEmpty()) 
+            {
+                m_vQueue.wait();
+                if(swapped)
+                    break;
+            }
+            Object obj1 = m_vQueue.firstElement();
+            m_vQueue.removeElement(obj1);
+            return obj1;
+        }
+    }
+
+    public Object remove(long milli)
+        throws ExceptionNoValue, ExceptionInvalidArgument
+    {
+        boolean flag = false;
+        try
+        {
+            if(milli == 0L)
+            {
+                Trace.logError(queueMessages[4], queueMessages[2]);
+                throw new ExceptionInvalidArgument(queueMessages[5]);
+            }
+            Vector vector = m_vQueue;
+            synchronized(vector)
+            {
+                if(m_vQueue.isEmpty())
+                {
+                    m_vQueue.wait(milli);
+                    if(m_vQueue.isEmpty())
+                        flag = true;
+                }
+            }
+            if(flag)
+                throw new ExceptionNoValue();
+            Object obj1 = null;
+            Vector vector1 = m_vQueue;
+            synchronized(vector1)
+            {
+                obj1 = m_vQueue.firstElement();
+                m_vQueue.removeElement(obj1);
+            }
+            return obj1;
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            Trace.logError(queueMessages[1], queueMessages[0] + interruptedexception);
+            throw new ExceptionNoValue();
+        }
+        catch(NoSuchElementException nosuchelementexception)
+        {
+            Trace.logError(queueMessages[6], queueMessages[3] + nosuchelementexception);
+            throw new ExceptionNoValue();
+        }
+    }
+
+    public void add(Object obj)
+    {
+        Vector vector = m_vQueue;
+        synchronized(vector)
+        {
+            m_vQueue.addElement(obj);
+            m_vQueue.notify();
+        }
+    }
+
+    public boolean isEmpty()
+    {
+        return m_vQueue.isEmpty();
+    }
+
+    public int size()
+    {
+        return m_vQueue.size();
+    }
+
+    public void removeElementAt(int index)
+    {
+        Vector vector = m_vQueue;
+        synchronized(vector)
+        {
+            m_vQueue.removeElementAt(index);
+        }
+    }
+
+    public Object elementAt(int i)
+    {
+        Vector vector = m_vQueue;
+        Object obj;
+        synchronized(vector)
+        {
+            obj = m_vQueue.elementAt(i);
+        }
+        return obj;
+    }
+
+    public boolean removeElement(Object obj)
+    {
+        Vector vector = m_vQueue;
+        boolean flag;
+        synchronized(vector)
+        {
+            flag = m_vQueue.removeElement(obj);
+        }
+        return flag;
+    }
+
+    private static char[] toMaskedChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char)(chars[0] ^ 82);
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] masked) {
+        int i = 0, len = masked.length;
+        while (i < len) {
+            int k;
+            switch (i % 5) {
+            case 0: k = 126; break;
+            case 1: k = 68; break;
+            case 2: k = 117; break;
+            case 3: k = 5; break;
+            default: k = 82; break;
+            }
+            masked[i] = (char)(masked[i] ^ k);
+            i++;
+        }
+        return new String(masked).intern();
+    }
+}
