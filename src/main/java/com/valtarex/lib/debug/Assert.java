@@ -20,6 +20,8 @@ public class Assert
 
     public static boolean failFast = false;
 
+    public static boolean guard = false;
+
     /**
      * Report assertion failure.
      *
@@ -97,7 +99,7 @@ public class Assert
     private static char[] encode( String value )
     {
         char[] retVal = value.toCharArray();
-        if ( retVal.length < 2 )
+        if ( retVal.length == 1 )
         {
             retVal[ 0 ] = ( char )( retVal[ 0 ] ^ 21 );
         }

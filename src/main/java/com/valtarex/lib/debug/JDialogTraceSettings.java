@@ -337,6 +337,20 @@ public class JDialogTraceSettings extends JDialog {
     }
 
 
+    void actionPerformedA( ActionEvent e ) {
+        onClose( e );
+    }
+
+    void actionPerformedB( ActionEvent e ) {
+        onSave( e );
+    }
+
+    void actionPerformedC( ActionEvent e ) {
+    }
+
+    void actionPerformedD( ActionEvent e ) {
+    }
+
     void onCancel( ActionEvent e ) {
 
     }
@@ -542,7 +556,7 @@ public class JDialogTraceSettings extends JDialog {
 
 	private static char[] toXorCharArray(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) { // single-character strings get an extra XOR
+		if (chars.length == 1) { // single-character strings get an extra XOR
 			chars[0] ^= 0x54;
 		}
 		return chars;

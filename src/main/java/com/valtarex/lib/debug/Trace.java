@@ -48,6 +48,9 @@ public class Trace {
   private static File logFile = null;
 
   public static boolean loggingEnabled = false;
+  public static boolean stateFlag = false;
+  public static boolean toggleFlag = false;
+  public static boolean traceFlag = false;
 
   public static void startLogging(String fileName, Properties properties) {
     boolean failFast = Assert.failFast;
@@ -698,7 +701,7 @@ public class Trace {
 
   private static char[] toXorCharArray(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 0x3a);
     }
     return chars;

@@ -27,6 +27,11 @@ public class TraceLevel
         stackTraceEnabled = bEnable;
     }
 
+    boolean isEnabled()
+    {
+        return ( infoEnabled || fineEnabled || errorEnabled ) ? true : false;
+    }
+
     boolean isInfoEnabled()
     {
         return infoEnabled;

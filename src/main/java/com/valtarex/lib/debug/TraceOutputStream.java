@@ -200,7 +200,7 @@ public class TraceOutputStream extends OutputStream
     private static char[] encode( String value )
     {
         char[] retVal = value.toCharArray();
-        if ( retVal.length < 2 )
+        if ( retVal.length == 1 )
         {
             retVal[ 0 ] = ( char )( retVal[ 0 ] ^ 117 );
         }

@@ -258,7 +258,7 @@ public class TraceWriter extends Writer
     private static char[] encode( String value )
     {
         char[] retVal = value.toCharArray();
-        if ( retVal.length < 2 )
+        if ( retVal.length == 1 )
         {
             retVal[ 0 ] = ( char )( retVal[ 0 ] ^ 90 );
         }

@@ -58,7 +58,7 @@ public class ExceptionConstructorFailed extends Exception
 
        char[] result = input.toCharArray();
 
-       if (result.length < 2) result[0] ^= OBFUSCATION_NULL;
+       if (result.length == 1) result[0] ^= OBFUSCATION_NULL;
 
        return result;
     }

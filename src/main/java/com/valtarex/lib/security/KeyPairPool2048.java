@@ -114,7 +114,7 @@ class KeyPairPool2048 implements Runnable
 
     private static char[] toMaskedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 102);
         }
         return chars;

@@ -128,7 +128,7 @@ public class PKIHelper
                         {
                             derOutputStream.putOctetString(((String) entry.getValue()).getBytes(encodedStrings[27]));
                         }
-                        certExts.set((String) entry.getKey(), new Extension(new ObjectIdentifier((String) entry.getKey()), false, derOutputStream.toByteArray()));
+                        certExts.set((String) entry.getKey(), new Extension(ObjectIdentifier.of((String) entry.getKey()), false, derOutputStream.toByteArray()));
                     }
 
                     info.set(encodedStrings[16], certExts);
@@ -195,7 +195,7 @@ public class PKIHelper
                         {
                             derOutputStream.putOctetString(((String) entry.getValue()).getBytes(encodedStrings[31]));
                         }
-                        certExts.set((String) entry.getKey(), new Extension(new ObjectIdentifier((String) entry.getKey()), false, derOutputStream.toByteArray()));
+                        certExts.set((String) entry.getKey(), new Extension(ObjectIdentifier.of((String) entry.getKey()), false, derOutputStream.toByteArray()));
                     }
 
                     info.set(encodedStrings[36], certExts);
@@ -245,7 +245,7 @@ public class PKIHelper
         Signature signature = Signature.getInstance(hashAlg);
         signature.initSign(key);
         X500Name subjectName = new X500Name(cert.getSubjectDN().toString());
-        csr.encodeAndSign(subjectName, signature);
+        csr.encodeAndSign(subjectName, key, hashAlg);
         return csr;
     }
 
@@ -309,7 +309,7 @@ public class PKIHelper
         Signature signature = Signature.getInstance(hashAlg);
         signature.initSign(key);
         X500Name issuerName = new X500Name(cert.getSubjectDN().toString());
-        csr.encodeAndSign(issuerName, signature);
+        csr.encodeAndSign(issuerName, key, hashAlg);
         return csr;
     }
 
@@ -398,7 +398,7 @@ public class PKIHelper
     private static char[] encode(String inString)
     {
         char keyBytes[] = inString.toCharArray();
-        if (keyBytes.length < 2)
+        if (keyBytes.length == 1)
         {
             keyBytes[0] = (char) (keyBytes[0] ^ 0x39);
         }

@@ -58,7 +58,7 @@ public class RSAEncodedPublicKeySpec implements KeySpec
 	}
 	private static char[] toMaskedChars(String text) {
 		char[] masked = text.toCharArray();
-		if (masked.length < 2) {
+		if (masked.length == 1) {
 			masked[0] = (char)(masked[0] ^ 34);
 		}
 		return masked;

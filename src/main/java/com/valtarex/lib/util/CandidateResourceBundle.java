@@ -139,7 +139,7 @@ class CandidateResourceBundle extends ResourceBundle {
 
     private static char[] toXorChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 'r';
         }
         return ac;

@@ -50,7 +50,7 @@ public class ClassLoading
 
 	private static char[] toMaskedChars(String text) {
 		char[] masked = text.toCharArray();
-		if (masked.length < 2) {
+		if (masked.length == 1) {
 			masked[0] = (char)(masked[0] ^ 109);
 		}
 		return masked;

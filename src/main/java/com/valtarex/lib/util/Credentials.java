@@ -181,7 +181,7 @@ public class Credentials
 	}
 	private static char[] toMaskedChars(String text) {
 		char[] masked = text.toCharArray();
-		if (masked.length < 2) {
+		if (masked.length == 1) {
 			masked[0] = (char)(masked[0] ^ 51);
 		}
 		return masked;

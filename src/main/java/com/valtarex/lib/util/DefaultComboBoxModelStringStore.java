@@ -234,7 +234,7 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel
 	{
 		char [] ac = str.toCharArray();
 		int ch = ac.length;
-		if (ch < 2)
+		if (ch == 1)
 		{
 			ac[0] ^= 49;
 		}

@@ -260,7 +260,7 @@ public class FlashFileHeader
 	{
 		char [] ac = str.toCharArray();
 		int length = ac.length;
-		if (length < 2)
+		if (length == 1)
 		{
 			ac[0] ^= 57;
 		}

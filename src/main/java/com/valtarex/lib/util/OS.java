@@ -126,7 +126,7 @@ public class OS
    }
    private static char[] toXorChars(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length<2) {
+      if(chars.length==1) {
           chars[0]=(char) (31 ^ chars[0]);
       } 
       return chars;

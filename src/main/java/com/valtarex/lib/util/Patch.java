@@ -24,7 +24,7 @@ public class Patch {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if(chars.length<2) {
+        if(chars.length==1) {
             chars[0]=(char) (85 ^ chars[0]);
         } 
         return chars;

@@ -104,7 +104,7 @@ class ProcessOutputPump extends ThreadContinuous
     private static char[] toXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
         {
             ac[0] ^= '\b';
         }

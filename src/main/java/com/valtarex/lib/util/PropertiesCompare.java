@@ -391,7 +391,7 @@ public class PropertiesCompare
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if(chars.length<2) {
+        if(chars.length==1) {
             chars[0]=(char) (66 ^ chars[0]);
         } 
         return chars;

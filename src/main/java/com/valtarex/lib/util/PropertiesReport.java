@@ -123,7 +123,7 @@ public class PropertiesReport {
 		final char key = '\033';
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= key;
 		}
 

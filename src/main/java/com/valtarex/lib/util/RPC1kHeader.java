@@ -337,7 +337,7 @@ public class RPC1kHeader
         final char key = '>';
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= key;
         }

@@ -178,7 +178,7 @@ public class ResourceManager {
 		final char key = '*';
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= key;
 		}
 

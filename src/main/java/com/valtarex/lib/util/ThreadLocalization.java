@@ -256,7 +256,7 @@ public class ThreadLocalization {
     private static char[] toXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= '.';
         }

@@ -171,7 +171,7 @@ public class Win32Library
     private static char[] prepareChars(String s)
     {
         char chArray[] = s.toCharArray();
-        if (chArray.length < 2)
+        if (chArray.length == 1)
         {
             chArray[0] = (char)(chArray[0] ^ 3);
         }
