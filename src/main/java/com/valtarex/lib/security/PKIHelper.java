@@ -61,6 +61,10 @@ public class PKIHelper
         {
             return KeyPairPool2048.nextKeyPairOf(keyPool2048);
         }
+        else if (keySize != 1024)
+        {
+            throw new IllegalArgumentException(String.valueOf(keySize));
+        }
         else
         {
             return KeyPairPool1024.nextKeyPairOf(keyPool);

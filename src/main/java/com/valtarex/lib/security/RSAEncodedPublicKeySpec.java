@@ -32,8 +32,7 @@ public class RSAEncodedPublicKeySpec implements KeySpec
 		}
 		catch (Exception e)
 		{
-			modulus = new BigInteger("");
-			publicExponent = new BigInteger(fallbackExponentText);
+			throw new IllegalArgumentException(e);
 		}
 	}
 

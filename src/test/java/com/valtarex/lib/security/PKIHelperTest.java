@@ -3,6 +3,8 @@ package com.valtarex.lib.security;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -11,6 +13,7 @@ import java.security.KeyPairGenerator;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateKey;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -33,6 +36,13 @@ class PKIHelperTest
         }
         while (handedOut != pair && ++taken <= PKIHelper.getKeyPoolSize());
         assertSame(pair, handedOut);
+    }
+
+    @Test
+    void keySizeWithoutAPoolIsRefused()
+    {
+        assertTimeoutPreemptively(Duration.ofSeconds(10),
+            () -> assertThrows(IllegalArgumentException.class, () -> PKIHelper.getKeyPair(3072)));
     }
 
     @Test

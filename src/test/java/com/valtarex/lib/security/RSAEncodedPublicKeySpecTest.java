@@ -1,6 +1,10 @@
 package com.valtarex.lib.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.IOException;
 
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
@@ -29,5 +33,14 @@ class RSAEncodedPublicKeySpecTest
         assertEquals(key.getModulus(), spec.getModulus());
         assertEquals(key.getPublicExponent(), spec.getPublicExponent());
         assertEquals(key, KeyFactory.getInstance("RSA").generatePublic(spec.getKeySpec()));
+    }
+
+    @Test
+    void truncatedDerIsReportedWithItsParseError()
+    {
+        byte[] truncated = { DerValue.tag_Sequence, 10, DerValue.tag_Integer, 1 };
+        IllegalArgumentException error = assertThrows(IllegalArgumentException.class,
+            () -> new RSAEncodedPublicKeySpec(truncated));
+        assertInstanceOf(IOException.class, error.getCause());
     }
 }
