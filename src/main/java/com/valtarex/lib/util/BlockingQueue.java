@@ -74,6 +74,7 @@ public class BlockingQueue
         }
         catch(InterruptedException interruptedexception)
         {
+            Thread.currentThread().interrupt();
             Trace.logError(queueMessages[1], queueMessages[0] + interruptedexception);
             throw new ExceptionNoValue();
         }

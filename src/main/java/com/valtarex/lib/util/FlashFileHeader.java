@@ -67,7 +67,7 @@ public class FlashFileHeader
 
 	private byte[] buffer;
 
-	private boolean digitalSignatureOK = true;
+	private boolean digitalSignatureOK = false;
 	private String  digitalSignatureMsg = blankText1;
 	private int     flashFileType;
 
@@ -81,7 +81,7 @@ public class FlashFileHeader
 		Trace.logInfo(messages[41], messages[7] + available);
 
 		buffer = new byte[1024];
-		int size = is.read(buffer);
+		int size = is.readNBytes(buffer, 0, buffer.length);
 
         version = readTrimmedString(readBytes(versionOffset, versionLength, buffer));
 		Trace.logInfo(messages[15], messages[34] + version);
@@ -112,8 +112,14 @@ public class FlashFileHeader
 
 		if ((dataOffset + dataSize) <= available) {
 			try {
-				is.skip(dataOffset - size);
-				size = is.read(data);
+				int copied = 0;
+				if (dataOffset < size) {				// data starts in the bytes already read
+					copied = Math.min(size - dataOffset, dataSize);
+					System.arraycopy(buffer, dataOffset, data, 0, copied);
+				} else {
+					is.skipNBytes(dataOffset - size);
+				}
+				size = copied + is.readNBytes(data, copied, dataSize - copied);
 
 				Trace.logInfo(messages[39], messages[23] + size);
 			} catch (Exception e) {
@@ -134,7 +140,7 @@ public class FlashFileHeader
 
 			int sectionLength = 2;
 			if (sectionType != 1 && sectionType != 2) {
-				sectionLength = ((buffer [pos + 2] & 0xFF) << 8) + (buffer [pos + 3] & 0xFF) + 4;
+				sectionLength = ((buffer [pos + 2] & 0xFF) << 8) + (buffer [pos + 3] & 0xFF);
 			}
        		Trace.logInfo(messages[40], messages[42] + sectionLength);
 			if ((sectionType == 1 || sectionType == 2) && pos + 5 >= buffer.length) {

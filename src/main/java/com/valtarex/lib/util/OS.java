@@ -6,6 +6,7 @@ package com.valtarex.lib.util;
 public class OS
 {
    protected static String m_szOsName = null;
+   protected static String m_szOsDisplayName = null;
    public static final String WINDOWS = decode(toXorChars(""));//$NON-NLS-1$
    public static final String LINUX = decode(toXorChars(""));//$NON-NLS-1$
    public static final String SOLARIS = decode(toXorChars(""));//$NON-NLS-1$
@@ -64,17 +65,17 @@ public class OS
 
    public static Object getOsName()
    {
-      if (m_szOsName == null)
+      if (m_szOsDisplayName == null)
       {
          String os = System.getProperty(strings[15]);//$NON-NLS-1$
          if (os.equalsIgnoreCase(strings[17])) //$NON-NLS-1$
-            m_szOsName = strings[18];//$NON-NLS-1$
+            m_szOsDisplayName = strings[18];//$NON-NLS-1$
          else if (os.equalsIgnoreCase(strings[20]))//$NON-NLS-1$
-            m_szOsName = strings[21];//$NON-NLS-1$
+            m_szOsDisplayName = strings[21];//$NON-NLS-1$
          else if( os.equalsIgnoreCase(strings[19])) //$NON-NLS-1$
-            m_szOsName = strings[16];//$NON-NLS-1$
+            m_szOsDisplayName = strings[16];//$NON-NLS-1$
       }
-      return m_szOsName;
+      return m_szOsDisplayName;
    }
 
    public static boolean isWindows()

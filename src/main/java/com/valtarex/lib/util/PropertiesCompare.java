@@ -124,13 +124,10 @@ public class PropertiesCompare
       printSettings();
 
       // Get first property file loaded.
-      try
+      try( FileInputStream iStream = new FileInputStream( new File( firstPath ) ) )
       {
-         File file = new File( firstPath );
-         FileInputStream iStream = new FileInputStream( file );
          firstProp = new Properties();
          firstProp.load( iStream );
-         iStream.close();
       }
       catch( Exception ex )
       {
@@ -139,13 +136,10 @@ public class PropertiesCompare
       }
 
       // Get second property file loaded.
-      try
+      try( FileInputStream iStream = new FileInputStream( new File( secondPath ) ) )
       {
-         File file = new File( secondPath );
-         FileInputStream iStream = new FileInputStream( file );
          secondProp = new Properties();
          secondProp.load( iStream );
-         iStream.close();
       }
       catch( Exception ex )
       {

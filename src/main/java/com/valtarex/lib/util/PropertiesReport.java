@@ -47,8 +47,8 @@ public class PropertiesReport {
 		}
 
 		// get list of all files in this dir
-		int dirItemNum = files.length;
 		if (files != null) {
+			int dirItemNum = files.length;
 			for (int i = 0; i < dirItemNum; i++) {
 				File thisFile = files[i];
 
@@ -59,7 +59,7 @@ public class PropertiesReport {
 					File res = new File(rightFileName);
 
 					// load them up
-					if (res != null) {
+					if (res.exists()) {
 						compareFiles(leftFileName, rightFileName);
 					} else {
 						System.out.println(strings[4] + thisFile.getName() + strings[1]);

@@ -179,14 +179,12 @@ public class RPC1kHeader
         byte b = 0;
         boolean nullFound = false;
         int numberOfNulls = 0;
-        int count = 0;
         int i = 0;
         try
         {
             for (i = start; i < line.length(); i++)
             {
                 b = (byte) line.charAt(i);
-                count++;
 
                 // skip the run of nulls, stop at the first character after it
                 if (b == 0)
@@ -201,8 +199,9 @@ public class RPC1kHeader
                     break;
             }
 
-            token = substringOrNull(line, start, start + (count - numberOfNulls - 1));
-            parsePosition = start + count - 1;
+            // i stands on the character after the field, or at the end of the line
+            token = substringOrNull(line, start, i - numberOfNulls);
+            parsePosition = i;
         }
         catch (Exception e)
         {
