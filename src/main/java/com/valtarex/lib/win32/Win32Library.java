@@ -69,7 +69,6 @@ public class Win32Library
     public Rectangle getDesktopWorkArea()
         throws ExceptionRequestFailed
     {
-        int count = callCount;
         if (!loaded)
         {
             Trace.logError(strings[0], strings[7]);
@@ -114,13 +113,16 @@ public class Win32Library
             Trace.logError(strings[12], strings[1], e);
             throw new ExceptionRequestFailed();
         }
-        if (count != 0) 
-            Trace.loggingEnabled = !Trace.loggingEnabled;
         return rect;
     }
 
     public String getSpecialFolderPath(int path) throws ExceptionRequestFailed
     {
+        if (!loaded)
+        {
+            Trace.logError(strings[19], strings[22]);
+            throw new ExceptionRequestFailed();
+        }
         try
         {
             Trace.logInfo(strings[21], strings[23]);
