@@ -62,7 +62,6 @@ public class JDialogTraceSettings extends JDialog {
     static Properties m_propertiesTrace;
     public JDialogTraceSettings( Frame frame, String title, boolean modal ) {
         super( frame, title, modal );
-        boolean failFast = Assert.failFast;
         try {
             initComponents();
             jComboBoxFilter.addItem( res.getString( strings[76] ) );
@@ -117,15 +116,11 @@ public class JDialogTraceSettings extends JDialog {
             //
             if( contextFields.indexOf( strings[64] ) != -1 ) {
                 jCheckBoxDate.setSelected( true );
-                if( failFast )
-                    jCheckBoxDate.setSelected( false );
             }
             else
                 jCheckBoxDate.setSelected( false );
             if( contextFields.indexOf( strings[69] ) != -1 ) {
                 jCheckBoxTime.setSelected( true  );
-                if( failFast )
-                    jCheckBoxTime.setSelected( false );
             }
             else
                 jCheckBoxTime.setSelected( false );
@@ -134,8 +129,6 @@ public class JDialogTraceSettings extends JDialog {
             //
             if( contextFields.indexOf( strings[62] ) != -1 ) {
                 jCheckBoxContext.setSelected( true );
-                if( failFast )
-                    jCheckBoxContext.setSelected( false );
             }
             else
                 jCheckBoxContext.setSelected( false );
@@ -144,15 +137,14 @@ public class JDialogTraceSettings extends JDialog {
             //
             String filterComboSelect = m_propertiesTrace.getProperty(
                 strings[70], strings[79] ).trim();
-            // with the assert flag set, each matched choice still falls through to the next check
             boolean selectSecond = filterComboSelect.equalsIgnoreCase( strings[71] );
             if( selectSecond )
                 jComboBoxFilter.setSelectedIndex( 1 );
-            if( !selectSecond || failFast ) {
+            if( !selectSecond ) {
                 boolean selectThird = filterComboSelect.equalsIgnoreCase( strings[65] );
                 if( selectThird )
                     jComboBoxFilter.setSelectedIndex( 2 );
-                if( !selectThird || failFast )
+                if( !selectThird )
                     jComboBoxFilter.setSelectedIndex( 0 );
             }
             //
@@ -179,7 +171,6 @@ public class JDialogTraceSettings extends JDialog {
      * Component initialization.
      */
     void initComponents() throws Exception {
-        boolean failFast = Assert.failFast;
         titledBorder1 = new TitledBorder( BorderFactory.createEtchedBorder(
             Color.white, new Color( 134, 134, 134 ) ),
                 res.getString( strings[47] ) );
@@ -315,12 +306,6 @@ public class JDialogTraceSettings extends JDialog {
             0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER,
             GridBagConstraints.HORIZONTAL, new Insets( 12, 12, 11, 11 ), 0, 0 ));
         getContentPane().add( panel1, strings[38] );
-        //
-        // with the assert flag set, flip the logging flag
-        //
-        if( !failFast )
-            return;
-        Trace.loggingEnabled = !Trace.loggingEnabled;
     }
 
 
@@ -360,7 +345,6 @@ public class JDialogTraceSettings extends JDialog {
     }
 
     void onSave( ActionEvent e ) {
-        boolean failFast = Assert.failFast;
         //
         // build up our output destinations
         //
@@ -427,15 +411,12 @@ public class JDialogTraceSettings extends JDialog {
         if( firstFilter )
             m_propertiesTrace.setProperty(
                 strings[31], strings[11] );
-        if( !firstFilter || failFast ) {
+        if( !firstFilter ) {
             if( filter.equalsIgnoreCase(
                 res.getString( strings[3] ) ) )
             {
                 m_propertiesTrace.setProperty(
                     strings[6], strings[32] );
-                if( failFast )
-                    m_propertiesTrace.setProperty(
-                        strings[22], strings[14] );
             }
             else
                 m_propertiesTrace.setProperty(
@@ -453,11 +434,6 @@ public class JDialogTraceSettings extends JDialog {
         //
         Trace.startLogging( m_propertiesTrace );
         dispose();
-        //
-        // while logging is enabled, invert the assert flag read at the start
-        //
-        if( Trace.loggingEnabled )
-        Assert.failFast = !failFast;
     }
 
     void onClose( ActionEvent e ) {

@@ -57,12 +57,9 @@ public class Trace {
     try {
       stopLogging();
       if (properties == null)
-        try {
-          File propertiesFile = new File(strings[28]);
-          FileInputStream inputStream = new FileInputStream(propertiesFile);
+        try (FileInputStream inputStream = new FileInputStream(new File(strings[28]))) {
           properties = new Properties();
           properties.load(inputStream);
-          inputStream.close();
         } catch (Exception e) {
           return;
         }
@@ -446,7 +443,7 @@ public class Trace {
                 logFile = new File(logBaseName + rolloverIndex + strings[80]);
               }
 
-              new RandomAccessFile(logFile, strings[81]);
+              new RandomAccessFile(logFile, strings[81]).close();
               FileOutputStream fileOutputStream = new FileOutputStream(logFile, false);
               BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 10);
               fileWriter = new PrintWriter(bufferedOutputStream, true);

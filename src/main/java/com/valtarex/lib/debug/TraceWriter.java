@@ -78,6 +78,8 @@ public class TraceWriter extends Writer
     throws IOException
     {
         target.flush();
+        if ( logFile != null )
+            logFile.flush();
     }
 
     public void close()
@@ -244,7 +246,7 @@ public class TraceWriter extends Writer
                 {
                     logFile.close();
                     logFile = null;
-                    Trace.logError( strings[ 19 ], strings[ 14 ] + logFileName );
+                    Trace.logInfo( strings[ 19 ], strings[ 14 ] + logFileName );
                 }
                 catch ( IOException e1 )
                 {

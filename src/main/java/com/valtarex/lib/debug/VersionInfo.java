@@ -81,7 +81,6 @@ public class VersionInfo
     {
        final boolean assertGUARD = Assert.guard;
 
-       JarFile jarFile;
        JarEntry jarEntry;
        InputStream inputStream;
        BufferedReader bufferedStream;
@@ -90,9 +89,8 @@ public class VersionInfo
 
        properties = new Hashtable();
 
-       try
+       try (JarFile jarFile = new JarFile(iVersionFileName))
        {
-          jarFile = new JarFile(iVersionFileName);
           jarEntry = jarFile.getJarEntry(encodedStrings[6]);
           inputStream = jarFile.getInputStream(jarEntry);
           bufferedStream =

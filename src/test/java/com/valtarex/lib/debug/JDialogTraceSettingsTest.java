@@ -16,4 +16,24 @@ class JDialogTraceSettingsTest
         dialog.jButtonCancel.doClick();
         assertFalse(dialog.isDisplayable());
     }
+
+    @Test
+    void saveLeavesTheAssertFlagAlone()
+    {
+        JDialogTraceSettings dialog = new JDialogTraceSettings(null, "trace", false);
+        dialog.jComboBoxFilter.addItem("filter");
+        boolean logging = Trace.loggingEnabled;
+        Trace.loggingEnabled = true;
+        try
+        {
+            dialog.jButtonOK.doClick();
+            assertFalse(dialog.isDisplayable());
+            assertFalse(Assert.failFast);
+        }
+        finally
+        {
+            Trace.loggingEnabled = logging;
+            Assert.failFast = false;
+        }
+    }
 }
