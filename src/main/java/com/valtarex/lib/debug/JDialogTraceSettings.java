@@ -190,16 +190,16 @@ public class JDialogTraceSettings extends JDialog {
         jPanelDestination.setLayout( gridBagLayout3 );
         jButtonCancel.setText( res.getString( strings[48] ) );
         jButtonCancel.addActionListener(
-            new TraceSettingsActionListenerA( this ) );
+            new TraceSettingsCancelListener( this ) );
         jButtonOK.setText( res.getString( strings[37] ) );
         jButtonOK.addActionListener(
-            new TraceSettingsActionListenerB( this ) );
+            new TraceSettingsOkListener( this ) );
         jCheckBoxContext.setText(
             res.getString( strings[46] ) );
         jCheckBoxTime.setText(
             res.getString( strings[39] ) );
         jCheckBoxTime.addActionListener(
-            new TraceSettingsActionListenerC( this ) );
+            new TraceSettingsTimeListener( this ) );
         panel1.setLayout( gridBagLayout5 );
         jCheckBoxDate.setText(
             res.getString( strings[49] ) );
@@ -218,7 +218,7 @@ public class JDialogTraceSettings extends JDialog {
         jLabelContextWidth.setText(
             res.getString( strings[36] ) );
         jComboBoxFilter.addActionListener(
-            new TraceSettingsActionListenerD( this ) );
+            new TraceSettingsFilterListener( this ) );
         jPanelDebugLevel.setLayout( gridBagLayout6 );
         setResizable( false );
         setTitle( res.getString( strings[54] ) );
@@ -322,18 +322,18 @@ public class JDialogTraceSettings extends JDialog {
     }
 
 
-    void actionPerformedA( ActionEvent e ) {
+    void cancelActionPerformed( ActionEvent e ) {
         onClose( e );
     }
 
-    void actionPerformedB( ActionEvent e ) {
+    void okActionPerformed( ActionEvent e ) {
         onSave( e );
     }
 
-    void actionPerformedC( ActionEvent e ) {
+    void timeActionPerformed( ActionEvent e ) {
     }
 
-    void actionPerformedD( ActionEvent e ) {
+    void filterActionPerformed( ActionEvent e ) {
     }
 
     void onCancel( ActionEvent e ) {

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Package-private ActionListener that forwards events to the trace settings dialog.
  */
-class TraceSettingsActionListenerA implements ActionListener
+class TraceSettingsFilterListener implements ActionListener
 {
    final JDialogTraceSettings m_ptsInvoker;
 
-   TraceSettingsActionListenerA(JDialogTraceSettings iInvoker)
+   TraceSettingsFilterListener(JDialogTraceSettings iInvoker)
    {
       m_ptsInvoker = iInvoker;
    }
 
    public void actionPerformed(ActionEvent ev)
    {
-      m_ptsInvoker.actionPerformedA(ev);
+      m_ptsInvoker.filterActionPerformed(ev);
    }
 }

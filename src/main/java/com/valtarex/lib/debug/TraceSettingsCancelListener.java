@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Package-private ActionListener that forwards events to the trace settings dialog.
  */
-class TraceSettingsActionListenerC implements ActionListener
+class TraceSettingsCancelListener implements ActionListener
 {
    final JDialogTraceSettings m_ptsInvoker;
 
-   TraceSettingsActionListenerC(JDialogTraceSettings iInvoker)
+   TraceSettingsCancelListener(JDialogTraceSettings iInvoker)
    {
       m_ptsInvoker = iInvoker;
    }
 
    public void actionPerformed(ActionEvent ev)
    {
-      m_ptsInvoker.actionPerformedC(ev);
+      m_ptsInvoker.cancelActionPerformed(ev);
    }
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Package-private ActionListener that forwards events to the trace settings dialog.
  */
-class TraceSettingsActionListenerD implements ActionListener
+class TraceSettingsOkListener implements ActionListener
 {
    final JDialogTraceSettings m_ptsInvoker;
 
-   TraceSettingsActionListenerD(JDialogTraceSettings iInvoker)
+   TraceSettingsOkListener(JDialogTraceSettings iInvoker)
    {
       m_ptsInvoker = iInvoker;
    }
 
    public void actionPerformed(ActionEvent ev)
    {
-      m_ptsInvoker.actionPerformedD(ev);
+      m_ptsInvoker.okActionPerformed(ev);
    }
 }

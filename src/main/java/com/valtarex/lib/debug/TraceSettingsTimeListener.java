@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Package-private ActionListener that forwards events to the trace settings dialog.
  */
-class TraceSettingsActionListenerB implements ActionListener
+class TraceSettingsTimeListener implements ActionListener
 {
    final JDialogTraceSettings m_ptsInvoker;
 
-   TraceSettingsActionListenerB(JDialogTraceSettings iInvoker)
+   TraceSettingsTimeListener(JDialogTraceSettings iInvoker)
    {
       m_ptsInvoker = iInvoker;
    }
 
    public void actionPerformed(ActionEvent ev)
    {
-      m_ptsInvoker.actionPerformedB(ev);
+      m_ptsInvoker.timeActionPerformed(ev);
    }
 }
