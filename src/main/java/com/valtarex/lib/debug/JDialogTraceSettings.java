@@ -539,8 +539,7 @@ public class JDialogTraceSettings extends JDialog {
 	}
 
 	private static String decodeString(char[] chars) {
-		char[] result = chars;
-		int l = result.length;
+		int l = chars.length;
 		for (int i = 0; i < l; ++i) {
 			int mask;
 			switch (i % 5) {
@@ -550,8 +549,8 @@ public class JDialogTraceSettings extends JDialog {
 				case 3 : mask = 88; break;
 				default: mask = 84;
 			}
-			result[i] ^= mask;
+			chars[i] ^= mask;
 		}
-		return new String(result).intern();
+		return new String(chars).intern();
 	}
 }

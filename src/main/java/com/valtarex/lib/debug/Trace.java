@@ -283,7 +283,7 @@ public class Trace {
       return false;
     try
     {
-      if (passesFilters(streamName, "")) {
+      if (isFilteredOut(streamName, "")) {
         return false;
       }
       if (streamPattern != null)
@@ -494,7 +494,7 @@ public class Trace {
 
     try
     {
-      if (passesFilters(context, message))
+      if (isFilteredOut(context, message))
         return;
     }
     catch (PatternSyntaxException e)
@@ -529,7 +529,7 @@ public class Trace {
 
     try
     {
-      if (passesFilters(context, message))
+      if (isFilteredOut(context, message))
         return;
     }
     catch (PatternSyntaxException e)
@@ -564,7 +564,7 @@ public class Trace {
 
     try
     {
-      if (passesFilters(context, message))
+      if (isFilteredOut(context, message))
         return;
     }
     catch (PatternSyntaxException e)
@@ -586,7 +586,7 @@ public class Trace {
   }
 
   // Returns true when the entry is to be left out of the log.
-  private static boolean passesFilters(String context, String message)
+  private static boolean isFilteredOut(String context, String message)
   {
     if (!filter.isEnabled())
     {

@@ -8,10 +8,10 @@ public class TraceFilter
     String contextFilter = "";  
     String messageFilter = "";
 
-    public void enableFilter( boolean bEnable, boolean bInclude )
+    public void enableFilter( boolean bEnable, boolean bExclusive )
     {
         enabled = bEnable;
-        exclusive = bInclude;
+        exclusive = bExclusive;
     }
 
     public boolean isEnabled()
