@@ -18,7 +18,7 @@ class KeyPairPool1024 implements Runnable
         keyPairs = new LinkedList();
         Thread thread = new Thread(this);
         thread.setDaemon(true);
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 
@@ -33,16 +33,15 @@ class KeyPairPool1024 implements Runnable
         return pool.nextKeyPair();
     }
 
-    static void putKeyPairOf(KeyPairPool1024 pool, KeyPair kp1)
+    static void putKeyPairOf(KeyPairPool1024 pool, KeyPair keyPair)
     {
-        pool.putKeyPair(kp1);
+        pool.putKeyPair(keyPair);
     }
 
     private KeyPair nextKeyPair()
     {
-        LinkedList linkedlist = keyPairs;
         KeyPair keypair;
-        synchronized(linkedlist)
+        synchronized(keyPairs)
         {
             while(keyPairs.size() == 0)
             {
@@ -60,8 +59,7 @@ class KeyPairPool1024 implements Runnable
 
     private void putKeyPair(KeyPair kp)
     {
-        LinkedList linkedlist = keyPairs;
-        synchronized(linkedlist)
+        synchronized(keyPairs)
         {
             keyPairs.addLast(kp);
             keyPairs.notifyAll();
@@ -93,8 +91,7 @@ class KeyPairPool1024 implements Runnable
             {
                 throw new IllegalArgumentException(exception.getMessage());
             }
-            LinkedList linkedlist = keyPairs;
-            synchronized(linkedlist)
+            synchronized(keyPairs)
             {
                 while(keyPairs.size() >= PKIHelper.getKeyPoolSize())
                 {

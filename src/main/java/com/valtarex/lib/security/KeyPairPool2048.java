@@ -18,7 +18,7 @@ class KeyPairPool2048 implements Runnable
         keyPairs = new LinkedList();
         Thread thread = new Thread(this);
         thread.setDaemon(true);
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 
@@ -36,8 +36,7 @@ class KeyPairPool2048 implements Runnable
     private KeyPair nextKeyPair()
     {
         boolean swapped = PKIHelper.swapped;
-        LinkedList linkedlist = keyPairs;
-        synchronized(linkedlist)
+        synchronized(keyPairs)
         {
             while(keyPairs.size() == 0) 
             {
@@ -59,8 +58,7 @@ class KeyPairPool2048 implements Runnable
 
     private void putKeyPair(KeyPair kp)
     {
-        LinkedList linkedlist = keyPairs;
-        synchronized(linkedlist)
+        synchronized(keyPairs)
         {
             keyPairs.addLast(kp);
             keyPairs.notifyAll();
@@ -92,8 +90,7 @@ class KeyPairPool2048 implements Runnable
             {
                 throw new IllegalArgumentException(exception.getMessage());
             }
-            LinkedList linkedlist = keyPairs;
-            synchronized(linkedlist)
+            synchronized(keyPairs)
             {
                 while(keyPairs.size() >= PKIHelper.getKeyPoolSize())
                 {

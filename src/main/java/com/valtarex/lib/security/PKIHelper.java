@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 import sun.security.pkcs10.PKCS10;
 import sun.security.util.DerInputStream;
 import sun.security.util.DerOutputStream;
+import sun.security.util.DerValue;
 import sun.security.util.ObjectIdentifier;
 import sun.security.x509.AlgorithmId;
 import sun.security.x509.CertificateAlgorithmId;
@@ -100,7 +101,7 @@ public class PKIHelper
     {
         try
         {
-            X500Name x500SubjectDN = new X500Name(subjectDN);;
+            X500Name x500SubjectDN = new X500Name(subjectDN);
             Signature sign = Signature.getInstance(encodedStrings[15]);
             sign.initSign(signerKey);
             CertificateValidity validity = new CertificateValidity(new Date(), new Date(System.currentTimeMillis() + 315360000000L)); // valid for 10 years
@@ -126,7 +127,7 @@ public class PKIHelper
                         DerOutputStream derOutputStream = new DerOutputStream();
                         if (entry.getValue() instanceof byte[])
                         {
-                            derOutputStream.putOctetString((byte[]) (byte[]) entry.getValue());
+                            derOutputStream.putOctetString((byte[]) entry.getValue());
                         }
                         else
                         {
@@ -167,7 +168,7 @@ public class PKIHelper
     {
         try
         {
-            X500Name x500SubjectDN = new X500Name(subjectDN);;
+            X500Name x500SubjectDN = new X500Name(subjectDN);
             Signature sign = Signature.getInstance(hashAlgorithm);
             sign.initSign(signerKey);
             CertificateValidity validity = new CertificateValidity(new Date(), new Date(System.currentTimeMillis() + 315360000000L)); // valid for 10 years
@@ -193,7 +194,7 @@ public class PKIHelper
                         DerOutputStream derOutputStream = new DerOutputStream();
                         if (entry.getValue() instanceof byte[])
                         {
-                            derOutputStream.putOctetString((byte[]) (byte[]) entry.getValue());
+                            derOutputStream.putOctetString((byte[]) entry.getValue());
                         }
                         else
                         {
@@ -312,8 +313,8 @@ public class PKIHelper
         Trace.logInfo(encodedStrings[46], encodedStrings[44]);
         Signature signature = Signature.getInstance(hashAlg);
         signature.initSign(key);
-        X500Name issuerName = new X500Name(cert.getSubjectDN().toString());
-        csr.encodeAndSign(issuerName, key, hashAlg);
+        X500Name subjectName = new X500Name(cert.getSubjectDN().toString());
+        csr.encodeAndSign(subjectName, key, hashAlg);
         return csr;
     }
 
@@ -329,12 +330,12 @@ public class PKIHelper
             byte datalen[] = (new BigInteger((new StringBuilder()).append(length).append("").toString())).toByteArray();
             if (datalen[0] == 0)
             {
-                out.write(128 | -1 & (datalen.length - 1));
+                out.write(128 | (datalen.length - 1));
                 out.write(datalen, 1, datalen.length - 1);
             }
             else
             {
-                out.write(128 | -1 & datalen.length);
+                out.write(128 | datalen.length);
                 out.write(datalen);
             }
         }
@@ -344,7 +345,7 @@ public class PKIHelper
         throws IOException
     {
         byte result[] = value.toByteArray();
-        out.write(2);
+        out.write(DerValue.tag_Integer);
         writeDerLength(out, result.length);
         out.write(result);
     }
@@ -366,7 +367,7 @@ public class PKIHelper
         writeDerInteger(stm, privSpec.getCrtCoefficient());
         byte result2[] = stm.toByteArray();
         stm.reset();
-        stm.write(48);
+        stm.write(DerValue.tag_Sequence);
         writeDerLength(stm, result2.length);
         stm.write(result2);
         String keyStr = StringUtilities.encodeAsBase64(stm.toByteArray());
