@@ -25,8 +25,7 @@ public class BlockingQueue
         throws InterruptedException
     {
         boolean swapped = ThreadContinuous.swapped;
-        Object obj = m_vQueue;
-        synchronized(obj)
+        synchronized(m_vQueue)
         {
             while(m_vQueue.isEmpty()) 
             {
@@ -34,16 +33,16 @@ public class BlockingQueue
                 if(swapped)
                     break;
             }
-            Object obj1 = m_vQueue.firstElement();
-            m_vQueue.removeElement(obj1);
-            return obj1;
+            Object element = m_vQueue.firstElement();
+            m_vQueue.removeElement(element);
+            return element;
         }
     }
 
     public Object remove(long milli)
         throws ExceptionNoValue, ExceptionInvalidArgument
     {
-        boolean flag = false;
+        boolean timedOut = false;
         try
         {
             if(milli == 0L)
@@ -51,26 +50,24 @@ public class BlockingQueue
                 Trace.logError(queueMessages[4], queueMessages[2]);
                 throw new ExceptionInvalidArgument(queueMessages[5]);
             }
-            Vector vector = m_vQueue;
-            synchronized(vector)
+            synchronized(m_vQueue)
             {
                 if(m_vQueue.isEmpty())
                 {
                     m_vQueue.wait(milli);
                     if(m_vQueue.isEmpty())
-                        flag = true;
+                        timedOut = true;
                 }
             }
-            if(flag)
+            if(timedOut)
                 throw new ExceptionNoValue();
-            Object obj1 = null;
-            Vector vector1 = m_vQueue;
-            synchronized(vector1)
+            Object element = null;
+            synchronized(m_vQueue)
             {
-                obj1 = m_vQueue.firstElement();
-                m_vQueue.removeElement(obj1);
+                element = m_vQueue.firstElement();
+                m_vQueue.removeElement(element);
             }
-            return obj1;
+            return element;
         }
         catch(InterruptedException interruptedexception)
         {
@@ -87,8 +84,7 @@ public class BlockingQueue
 
     public void add(Object obj)
     {
-        Vector vector = m_vQueue;
-        synchronized(vector)
+        synchronized(m_vQueue)
         {
             m_vQueue.addElement(obj);
             m_vQueue.notify();
@@ -107,8 +103,7 @@ public class BlockingQueue
 
     public void removeElementAt(int index)
     {
-        Vector vector = m_vQueue;
-        synchronized(vector)
+        synchronized(m_vQueue)
         {
             m_vQueue.removeElementAt(index);
         }
@@ -116,24 +111,18 @@ public class BlockingQueue
 
     public Object elementAt(int i)
     {
-        Vector vector = m_vQueue;
-        Object obj;
-        synchronized(vector)
+        synchronized(m_vQueue)
         {
-            obj = m_vQueue.elementAt(i);
+            return m_vQueue.elementAt(i);
         }
-        return obj;
     }
 
     public boolean removeElement(Object obj)
     {
-        Vector vector = m_vQueue;
-        boolean flag;
-        synchronized(vector)
+        synchronized(m_vQueue)
         {
-            flag = m_vQueue.removeElement(obj);
+            return m_vQueue.removeElement(obj);
         }
-        return flag;
     }
 
     private static char[] toMaskedChars(String s) {
