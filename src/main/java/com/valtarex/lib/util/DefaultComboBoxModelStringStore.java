@@ -184,7 +184,7 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel
 	{
 		for (int i = 0; i < getSize(); ++i)
 		{
-			if (strValue.equals((String) getElementAt(i)))
+			if (strValue.equals(getElementAt(i)))
 			{
 				return i;
 			}
@@ -233,8 +233,8 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel
 	private static char[] encodeChars(String str)
 	{
 		char [] ac = str.toCharArray();
-		int ch = ac.length;
-		if (ch == 1)
+		int length = ac.length;
+		if (length == 1)
 		{
 			ac[0] ^= 49;
 		}
@@ -243,18 +243,18 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel
 	
 	private static String decodeString(char [] ac) 
 	{
-		for (int ch = 0, i = ac.length; i > ch; ++ch)
+		for (int i = 0, length = ac.length; length > i; ++i)
 		{
-			int i2;
-			switch (ch % 5)
+			int mask;
+			switch (i % 5)
 			{
-				case 0: i2 = 43; break;
-				case 1: i2 = 99; break;
-				case 2: i2 = 26; break;
-				case 3: i2 = 88; break;
-				default: i2 = 49; break;
+				case 0: mask = 43; break;
+				case 1: mask = 99; break;
+				case 2: mask = 26; break;
+				case 3: mask = 88; break;
+				default: mask = 49; break;
 			}
-			ac[ch] ^= i2;
+			ac[i] ^= mask;
 		}
 		return new String(ac).intern();
 	}

@@ -23,8 +23,8 @@ public class FlashFileHeader
     private final int fileTypeOffset = 56;
     private final int fileTypeLength = 1;
 
-    private final int oemCodeOffset = 152;
-    private final int oemCodeLength = 4;
+    private final int dataOffsetOffset = 152;
+    private final int dataOffsetLength = 4;
 
     private final int dataSizeOffset = 156;
     private final int dataSizeLength = 4;
@@ -98,7 +98,7 @@ public class FlashFileHeader
         createDateTime = new SimpleDateFormat(messages[25]).parse(dateTimeStr,new ParsePosition(0));
 		Trace.logInfo(messages[18], messages[38]);
 
-		dataOffset = readInt32(readBytes(oemCodeOffset, oemCodeLength, buffer));
+		dataOffset = readInt32(readBytes(dataOffsetOffset, dataOffsetLength, buffer));
 		Trace.logInfo(messages[6], messages[9] + dataOffset);
 
         dataSize = readInt32(readBytes(dataSizeOffset, dataSizeLength, buffer));
@@ -158,7 +158,7 @@ public class FlashFileHeader
 				Trace.logInfo(messages[12], messages[2]);
 			}
 
-			pos += sectionLength + 4;
+			pos += sectionLength + sectionHeaderLength;
 			block = pos;
 			Trace.logInfo(messages[43], messages[5] + pos + messages[30] + block);
 			if (ThreadContinuous.flowFlag) break;
@@ -222,10 +222,10 @@ public class FlashFileHeader
     	return digitalSignatureMsg;
     }
     
-	private String readString(byte []buffer, int offset, int reservedCode) throws IOException
+	private String readString(byte []buffer, int offset, int length) throws IOException
 	{
 		int i = 0;
-		while (i < reservedCode && buffer[offset + i] != 0) {
+		while (i < length && buffer[offset + i] != 0) {
 			i++;
 		}
 
