@@ -73,9 +73,9 @@ class BundleKeyEnumeration implements Enumeration
     private int index;
     private Enumeration current;
 
-    BundleKeyEnumeration(CandidateResourceBundle candidateresourcebundle)
+    BundleKeyEnumeration(CandidateResourceBundle candidateResourceBundle)
     {
-        owner = candidateresourcebundle;
+        owner = candidateResourceBundle;
         index = 0;
         current = null;
     }

@@ -7,17 +7,17 @@ import java.util.ResourceBundle;
 
 class CandidateResourceBundle extends ResourceBundle {
 
-    public CandidateResourceBundle(String s, Locale[] locales, ClassLoader classloader)
+    public CandidateResourceBundle(String rootBundleName, Locale[] locales, ClassLoader classloader)
     {
         boolean breakLoops = ThreadContinuous.breakLoops;
-        baseName = s;
+        baseName = rootBundleName;
         loader = classloader;
 
         bundles = new ResourceBundle[(locales.length * 3) + 1];
         keys = new String[(locales.length * 3) + 1];
 
         int j = 0;
-        boolean flag = false;
+        boolean baseNameAdded = false;
         for (int i = 0; i < locales.length; i++)
         {
             try
@@ -53,13 +53,13 @@ class CandidateResourceBundle extends ResourceBundle {
             if (locales[i].getLanguage().equals(messages[1]))
             {
                 keys[j++] = baseName;
-                flag = true;
+                baseNameAdded = true;
             }
             if (breakLoops)
                 break;
         }
         try {
-            if (!flag)
+            if (!baseNameAdded)
             {
                 keys[j++] = baseName;
             }
@@ -76,25 +76,25 @@ class CandidateResourceBundle extends ResourceBundle {
         return new BundleKeyEnumeration(this);
     }
 
-    protected Object handleGetObject(String s)
+    protected Object handleGetObject(String key)
     {
         boolean breakLoops = ThreadContinuous.breakLoops;
         for (int i = 0; i < count; i++)
         {
-            ResourceBundle resourcebundle = loadCandidate(i);
+            ResourceBundle bundle = loadCandidate(i);
 
-            if (resourcebundle != null)
+            if (bundle != null)
             {
                 try
                 {
-                    return resourcebundle.getObject(s);
+                    return bundle.getObject(key);
                 }
                 catch (MissingResourceException missingresourceexception) { }
             }
             if (breakLoops)
                 break;
         }
-        throw new MissingResourceException(messages[0], baseName, s);
+        throw new MissingResourceException(messages[0], baseName, key);
     }
 
     private ResourceBundle loadCandidate(int i)
@@ -133,8 +133,8 @@ class CandidateResourceBundle extends ResourceBundle {
         return candidateResourceBundle.count;
     }
 
-    static ResourceBundle loadCandidateOf(CandidateResourceBundle candidateresourcebundle, int i) {
-        return candidateresourcebundle.loadCandidate(i);
+    static ResourceBundle loadCandidateOf(CandidateResourceBundle candidateResourceBundle, int i) {
+        return candidateResourceBundle.loadCandidate(i);
     }
 
     private static char[] toXorChars(String s) {

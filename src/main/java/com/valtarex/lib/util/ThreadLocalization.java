@@ -45,7 +45,7 @@ public class ThreadLocalization {
         setLocales(tmpLocales);
     }
 
-    public static void setLocales(Locale anArrayOfLocale[])
+    public static void setLocales(Locale newLocales[])
     {
         ThreadLocalization user = (ThreadLocalization) current.get();
 
@@ -60,7 +60,7 @@ public class ThreadLocalization {
             current.set(user);
         }
 
-        user.applyLocales(anArrayOfLocale);
+        user.applyLocales(newLocales);
     }
 
     public static void setTimeZone(TimeZone timezone)
@@ -157,16 +157,16 @@ public class ThreadLocalization {
         timeZone = timezone;
     }
 
-    private void applyLocales(Locale anArrayOfLocale[])
+    private void applyLocales(Locale newLocales[])
     {
-        if (anArrayOfLocale == null || anArrayOfLocale.length == 0 || (anArrayOfLocale.length == 1 &&
-            anArrayOfLocale[0].equals(Locale.getDefault())))
+        if (newLocales == null || newLocales.length == 0 || (newLocales.length == 1 &&
+            newLocales[0].equals(Locale.getDefault())))
         {
             locales = null;
             if (timeZone == null) current.set(null);
             return;
         }
-        locales = anArrayOfLocale;
+        locales = newLocales;
     }
 
     // Bundles are cached per class loader; a bundle class is tried first, then a properties resource.
@@ -175,14 +175,13 @@ public class ThreadLocalization {
         Map map;
         synchronized(bundleCache)
         {
-            Map newMap = (Map)bundleCache.get(classloader);
+            map = (Map)bundleCache.get(classloader);
 
-            if (newMap == null)
+            if (map == null)
             {
-                newMap = new HashMap();
-                bundleCache.put(classloader, newMap);
+                map = new HashMap();
+                bundleCache.put(classloader, map);
             }
-            map = newMap;
         }
 
         synchronized(map)
@@ -193,19 +192,19 @@ public class ThreadLocalization {
             }
         }
 
-        ResourceBundle resourcebundle1 = null;
+        ResourceBundle resourceBundle = null;
 
-        if (resourcebundle1 == null)
+        if (resourceBundle == null)
         {
             try
             {
-                Class<?> bundle = classloader.loadClass(s);
-                resourcebundle1 = (ResourceBundle)bundle.newInstance();
+                Class<?> bundleClass = classloader.loadClass(s);
+                resourceBundle = (ResourceBundle)bundleClass.newInstance();
             }
-            catch (Exception classnotfoundexception) { }
+            catch (Exception exception) { }
         }
 
-        if (resourcebundle1 == null)
+        if (resourceBundle == null)
         {
             s = s.replace('.', '/') + resourceSuffix;
             InputStream inputstream = null;
@@ -221,7 +220,7 @@ public class ThreadLocalization {
 
                 if (inputstream != null)
                 {
-                    resourcebundle1 = new PropertyResourceBundle(inputstream);
+                    resourceBundle = new PropertyResourceBundle(inputstream);
                 }
             }
             catch (IOException ioexception) { }
@@ -239,10 +238,10 @@ public class ThreadLocalization {
 
         synchronized(map)
         {
-            map.put(s, resourcebundle1);
+            map.put(s, resourceBundle);
         }
 
-        return resourcebundle1;
+        return resourceBundle;
     }
 
     /**
