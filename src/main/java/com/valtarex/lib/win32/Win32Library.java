@@ -183,8 +183,7 @@ public class Win32Library
     // Decodes an encoded string constant by XOR with a repeating 5-value key.
     private static String decodeString(char chArray[])
     {
-        char ach[] = chArray;
-        for (int i=0, j=ach.length; i<j; i++)
+        for (int i=0, j=chArray.length; i<j; i++)
         {
             int k;
             switch (i % 5)
@@ -209,8 +208,8 @@ public class Win32Library
                     k = 3;
                     break;
             }
-            ach[i] ^= k;
+            chArray[i] ^= k;
         }
-        return new String(ach).intern();
+        return new String(chArray).intern();
     }
 }
