@@ -61,13 +61,12 @@ public class BlockingQueue
             }
             if(timedOut)
                 throw new ExceptionNoValue();
-            Object element = null;
             synchronized(m_vQueue)
             {
-                element = m_vQueue.firstElement();
+                Object element = m_vQueue.firstElement();
                 m_vQueue.removeElement(element);
+                return element;
             }
-            return element;
         }
         catch(InterruptedException interruptedexception)
         {
